@@ -19,7 +19,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.velnera.tornadofoods.R;
-import com.velnera.tornadofoods.helper.GobalFuns;
+import com.velnera.tornadofoods.networking.CheckInternet;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -89,7 +89,7 @@ public class SignUpActivity extends AppCompatActivity {
      * no field is validated.
      */
     public void login(View v) {
-        if (GobalFuns.isInternetAvailable(this)) {
+        if (new CheckInternet(this).checkInternet()) {
 
             String url = "https://food-orders.example/appFiles/registerUser.php";
 

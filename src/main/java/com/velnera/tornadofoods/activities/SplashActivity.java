@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 
 import com.velnera.tornadofoods.R;
 import com.velnera.tornadofoods.database.AppDatabase;
-import com.velnera.tornadofoods.helper.GobalFuns;
+import com.velnera.tornadofoods.networking.CheckInternet;
 import com.velnera.tornadofoods.helper.JSONHandler;
 import com.velnera.tornadofoods.models.ItemsModel;
 
@@ -111,7 +111,7 @@ public class SplashActivity extends AppCompatActivity {
             int saveDay = mSharedPreferences.getInt("day", 0);
 
             // Refresh the item list at most once per day when online; otherwise just animate the splash
-            if (GobalFuns.isInternetAvailable(SplashActivity.this) && day != saveDay) {
+            if (new CheckInternet(SplashActivity.this).checkInternet() && day != saveDay) {
 
                 // doInBackground runs off the UI thread, so the dialog has to be shown through
                 // runOnUiThread.

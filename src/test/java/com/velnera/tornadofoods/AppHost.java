@@ -1,0 +1,91 @@
+package com.velnera.tornadofoods;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.IOException;
+import java.net.BindException;
+
+import shopserver.ShopServer;
+
+/**
+ * Does the host's part for the app under Robolectric, as a phone would: the network, the shop
+ * server's stand-in, and handing each activity the app starts on to the next screen.
+ */
+public class AppHost {
+    private static ShopServer server;
+
+    /** Starts the shop server's stand-in on the port that the app's endpoint setting names. */
+    public static void startServer() throws IOException {
+        if (server == null) {
+            int port = Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.get_items_api)).getPort();
+            try {
+                server = new ShopServer(port).start();
+            } catch (BindException alreadyServing) {
+                // another sandbox of this run started it
+            }
+        }
+    }
+
+    /** Connects the device to Wi-Fi, or leaves it with mobile data alone. */
+    public static void setWifi(boolean connected) {
+        ConnectivityManager manager = (ConnectivityManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = ShadowNetworkInfo.newInstance(
+                connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true,
+                connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+        if (connected) {
+            shadowOf(manager).setActiveNetworkInfo(wifi);
+        }
+    }
+
+    /** Runs the main thread until the app starts an activity, or until the time is up (then null). */
+    public static Intent nextStarted(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            idle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null || System.currentTimeMillis() > end) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+    }
+
+    /** Runs what the main thread has due, giving background work a moment to post its results. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main thread until the condition holds, or until the time is up. */
+    public static boolean await(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            Thread.sleep(50);
+            idle();
+        }
+        return true;
+    }
+
+    /** Starts the activity that the intent names and brings it to the front, as Android does. */
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+}
