@@ -9,6 +9,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.util.ArrayList;
 
 import shopserver.ShopServer;
 
@@ -35,6 +37,14 @@ public class AppHost {
             } catch (BindException alreadyServing) {
                 // another sandbox of this run started it
             }
+        }
+    }
+
+    /** Stops the stand-in, as when the shop's server can't be reached. */
+    public static void stopServer() {
+        if (server != null) {
+            server.stop();
+            server = null;
         }
     }
 
@@ -81,6 +91,20 @@ public class AppHost {
             idle();
         }
         return true;
+    }
+
+    /** Taps the button that shows the text, as a user does. */
+    public static void tap(Activity screen, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        screen.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        for (View view : found) {
+            if (view.isClickable()) {
+                view.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button shows " + text);
     }
 
     /** Starts the activity that the intent names and brings it to the front, as Android does. */

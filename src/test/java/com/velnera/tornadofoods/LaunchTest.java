@@ -6,15 +6,21 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
 
 import com.velnera.tornadofoods.activities.SignUpActivity;
 import com.velnera.tornadofoods.activities.SplashActivity;
 import com.velnera.tornadofoods.activities.TornadoMainActivity;
+import com.velnera.tornadofoods.database.AppDatabase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -33,5 +39,24 @@ public class LaunchTest {
         assertEquals(SignUpActivity.class.getName(), signUp.getComponent().getClassName());
         assertTrue(main.isFinishing());
         assertNotNull(AppHost.start(signUp).findViewById(R.id.editText1));
+    }
+
+    @Test
+    public void onlineLaunchStoresTheItemsAndTheDayThenOpensHome() throws Exception {
+        AppHost.startServer();
+        AppHost.setWifi(true);
+        Robolectric.buildActivity(SplashActivity.class).setup();
+
+        Intent home = AppHost.nextStarted(10000);
+        assertEquals(TornadoMainActivity.class.getName(), home.getComponent().getClassName());
+        AppDatabase database = new AppDatabase(RuntimeEnvironment.getApplication());
+        database.open();
+        Cursor pizzas = database.getCategoryItems("Pizzas");
+        assertEquals(3, pizzas.getCount());
+        pizzas.moveToFirst();
+        assertEquals("Margherita", pizzas.getString(pizzas.getColumnIndexOrThrow("item_name")));
+        assertEquals("Sizes(500,800,1200)", pizzas.getString(pizzas.getColumnIndexOrThrow("item_extra")));
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), PreferenceManager
+                .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("day", 0));
     }
 }

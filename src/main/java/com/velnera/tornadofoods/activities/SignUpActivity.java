@@ -91,7 +91,7 @@ public class SignUpActivity extends AppCompatActivity {
     public void login(View v) {
         if (new CheckInternet(this).checkInternet()) {
 
-            String url = "https://food-orders.example/appFiles/registerUser.php";
+            String url = getString(R.string.register_api);
 
 
             nameValue = name.getText().toString();
@@ -166,12 +166,13 @@ public class SignUpActivity extends AppCompatActivity {
     }
 
     /**
-     * Reads the server reply: "-1" (or null), "4" and "3" are failures. Any other text is taken as
-     * the new user id and marks the user as signed up and logged in.
+     * Reads the server reply: "-1" (or null, or the text "null" of a failed request), "4" and "3"
+     * are failures. Any other text is taken as the new user id and marks the user as signed up
+     * and logged in.
      */
     public void changeStatus(String res) {
 
-        if (res == null)
+        if (res == null || res.equals("null"))
             res = "-1";
 
 

@@ -1,0 +1,80 @@
+package com.velnera.tornadofoods;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.widget.EditText;
+
+import com.velnera.tornadofoods.activities.SignUpActivity;
+import com.velnera.tornadofoods.activities.TornadoMainActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+    private SharedPreferences preferences;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.startServer();
+        AppHost.setWifi(true);
+        preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+    }
+
+    /** Fills the form as a user types it and taps Sign Up; returns the screen. */
+    static Activity signUp(String name, String email, String address, String phone, String town) {
+        Activity screen = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.editText1)).setText(name);
+        ((EditText) screen.findViewById(R.id.editText2)).setText(email);
+        ((EditText) screen.findViewById(R.id.editText3)).setText(address);
+        ((EditText) screen.findViewById(R.id.editText4)).setText(phone);
+        ((EditText) screen.findViewById(R.id.editText8)).setText(town);
+        AppHost.tap(screen, "Sign Up");
+        return screen;
+    }
+
+    @Test
+    public void registrationStoresTheProfileAndOpensHome() throws Exception {
+        signUp("Ayesha Khan", "ayesha@mail.pk", "12 Mall Road", "03001234567", "Lahore");
+
+        Intent home = AppHost.nextStarted(10000);
+        assertEquals(TornadoMainActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("Registration Successful", ShadowToast.getTextOfLatestToast());
+        assertEquals("ok", preferences.getString("signupStatus", null));
+        assertEquals("ayesha@mail.pk", preferences.getString("email", null));
+        assertEquals("12 Mall Road", preferences.getString("address", null));
+        assertEquals("Ayesha Khan", preferences.getString("username", null));
+        assertEquals("03001234567", preferences.getString("contactNo", null));
+        assertTrue(preferences.getString("user_id", "").matches("[0-9]+"));
+
+        // the stand-in kept the user: the same email again is refused with "4"
+        signUp("Ayesha Khan", "ayesha@mail.pk", "12 Mall Road", "03001234567", "Lahore");
+        AppHost.await(() -> "Sorry..Email is already found in the database".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals("Sorry..Email is already found in the database", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedRequestIsReportedAndNothingStored() throws Exception {
+        AppHost.stopServer();
+        try {
+            signUp("Bilal Ahmed", "bilal@mail.pk", "House 5 Street 9", "03007654321", "Multan");
+            AppHost.await(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
+            assertEquals("Sorry..Registration fail Due To Null Result", ShadowToast.getTextOfLatestToast());
+            assertNull(preferences.getString("signupStatus", null));
+            assertNull(preferences.getString("user_id", null));
+        } finally {
+            AppHost.startServer();
+        }
+    }
+}
