@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.IOException;
 import java.net.BindException;
+import java.net.ContentHandler;
+import java.net.URLConnection;
 import java.util.ArrayList;
 
 import shopserver.ShopServer;
@@ -27,6 +30,21 @@ import shopserver.ShopServer;
  */
 public class AppHost {
     private static ShopServer server;
+
+    static {
+        // On Android, URL.getContent() gives the body's stream for every type; the JVM's own
+        // handlers would turn a picture into an image producer.
+        try {
+            URLConnection.setContentHandlerFactory(type -> new ContentHandler() {
+                @Override
+                public Object getContent(URLConnection connection) throws IOException {
+                    return connection.getInputStream();
+                }
+            });
+        } catch (Error alreadySet) {
+            // set by another sandbox of this run
+        }
+    }
 
     /** Starts the shop server's stand-in on the port that the app's endpoint setting names. */
     public static void startServer() throws IOException {
@@ -105,6 +123,18 @@ public class AppHost {
             }
         }
         throw new AssertionError("no button shows " + text);
+    }
+
+    /** Signs a new user up through the sign-up screen, as a first start does; returns the home intent. */
+    public static Intent signUp() throws Exception {
+        Activity screen = Robolectric.buildActivity(com.velnera.tornadofoods.activities.SignUpActivity.class).setup().get();
+        String[] form = {"Sara Malik", "sara" + System.nanoTime() + "@mail.pk", "21 Canal View", "03211234567", "Lahore"};
+        int[] fields = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText8};
+        for (int i = 0; i < fields.length; i++) {
+            ((EditText) screen.findViewById(fields[i])).setText(form[i]);
+        }
+        tap(screen, "Sign Up");
+        return nextStarted(10000);
     }
 
     /** Starts the activity that the intent names and brings it to the front, as Android does. */

@@ -17,13 +17,13 @@ import com.velnera.tornadofoods.database.AppDatabase;
 import com.velnera.tornadofoods.helper.JSONHandler;
 import com.velnera.tornadofoods.models.ItemsModel;
 import com.velnera.tornadofoods.networking.CheckInternet;
-import com.velnera.tornadofoods.showroomactivities.PizzaShowOff;
+import com.velnera.tornadofoods.showroomactivities.PremiumPizzasShowOff;
 
 import java.util.List;
 
 /**
- * Lists one category of items from the local database and opens PizzaShowOff for a tapped row, the
- * same screen Pizzas uses.
+ * Lists one category of items from the local database and opens PremiumPizzasShowOff for a tapped
+ * row.
  */
 public class PremiumPizzas extends AppCompatActivity {
 
@@ -107,9 +107,9 @@ public class PremiumPizzas extends AppCompatActivity {
                     String item_id = dataCursor.getString(dataCursor.getColumnIndexOrThrow("item_id"));
                     String extras = dataCursor.getString(dataCursor.getColumnIndexOrThrow("item_extra"));
 
-                    Intent intent = new Intent(getApplicationContext(), PizzaShowOff.class);
-                    // These keys must match what PizzaShowOff reads. The price travels as an int
-                    // extra.
+                    Intent intent = new Intent(getApplicationContext(), PremiumPizzasShowOff.class);
+                    // These keys must match what PremiumPizzasShowOff reads. The price travels as an
+                    // int extra.
                     intent.putExtra("picUrl", picUrl);
                     intent.putExtra("item_name", item_name);
                     intent.putExtra("item_price", item_price);
