@@ -8,19 +8,26 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.EditText;
+
+import com.android.internal.telephony.ISms;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.BindException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import shopserver.ShopServer;
 
@@ -80,6 +87,12 @@ public class AppHost {
         }
     }
 
+    /** Gives the phone its SMS service, which splits and sends texts (the sending is Robolectric's). */
+    public static void withSmsService() {
+        ShadowServiceManager.addBinderService("isms", ISms.class, ReflectionHelpers.createDeepProxy(ISms.class));
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+    }
+
     /** Runs the main thread until the app starts an activity, or until the time is up (then null). */
     public static Intent nextStarted(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
@@ -96,6 +109,13 @@ public class AppHost {
     /** Runs what the main thread has due, giving background work a moment to post its results. */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits for the app's background tasks, which AsyncTask runs one after another, to end. */
+    public static void finishBackgroundWork() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.execute(done::countDown);
+        await(() -> done.getCount() == 0, 20000);
     }
 
     /** Runs the main thread until the condition holds, or until the time is up. */

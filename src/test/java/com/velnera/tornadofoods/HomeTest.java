@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velnera.tornadofoods.activities.BurgerActivity;
+import com.velnera.tornadofoods.activities.CheckOut;
 import com.velnera.tornadofoods.activities.ChickenActivity;
 import com.velnera.tornadofoods.activities.CoffeeActivity;
 import com.velnera.tornadofoods.activities.ColddrinksActivity;
@@ -20,6 +22,8 @@ import com.velnera.tornadofoods.activities.Pizzas;
 import com.velnera.tornadofoods.activities.PremiumPizzas;
 import com.velnera.tornadofoods.activities.ShankesActivity;
 import com.velnera.tornadofoods.activities.SpecialOffers;
+import com.velnera.tornadofoods.database.AppDatabase;
+import com.velnera.tornadofoods.shoppingCart.ShoppingCartItems;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,6 +67,19 @@ public class HomeTest {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.offers));
         assertEquals(SpecialOffers.class.getName(), AppHost.nextStarted(0).getComponent().getClassName());
 
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.checkout));
+        assertNull(AppHost.nextStarted(0));
+        assertEquals("Cart is empty...Please add item to cart first", ShadowToast.getTextOfLatestToast());
+
+        AppDatabase database = new AppDatabase(home);
+        database.open();
+        new ShoppingCartItems(home);
+        ShoppingCartItems.addItemToOrder(1, "No", 350, "12", "Zinger Burger", "z.png", "no", "Burger", database);
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.checkout));
+        assertEquals(CheckOut.class.getName(), AppHost.nextStarted(0).getComponent().getClassName());
+
+        database.completeOrder(350, PreferenceManager.getDefaultSharedPreferences(home).getString("currentOrderId", ""), "", "", "", "", "");
+        ShadowToast.reset();
         home.onOptionsItemSelected(new RoboMenuItem(R.id.checkout));
         assertNull(AppHost.nextStarted(0));
         assertEquals("Cart is empty...Please add item to cart first", ShadowToast.getTextOfLatestToast());

@@ -77,4 +77,24 @@ public class SignUpTest {
             AppHost.startServer();
         }
     }
+
+    @Test
+    public void eachShortOrBadFieldGetsItsOwnToastAndNothingIsSent() throws Exception {
+        String[][] forms = {
+                {"Al", "ali@mail.pk", "12 Mall Road", "03001234567", "Lahore", "Name Length Too Short"},
+                {"Ali Raza", "ali.mail.pk", "12 Mall Road", "03001234567", "Lahore", "Email Invalid"},
+                {"Ali Raza", "a@b.pk", "12 Mall Road", "03001234567", "Lahore", "Email Invalid"},
+                {"Ali Raza", "ali@mail.pk", "12 Mall Road", "03001234567", "Ok", "Town name Invalid"},
+                {"Ali Raza", "ali@mail.pk", "12 Mall", "03001234567", "Lahore", "Give Proper Address"},
+                {"Ali Raza", "ali@mail.pk", "12 Mall Road", "030012", "Lahore", "Give Proper Phone Number"}};
+        for (String[] form : forms) {
+            signUp(form[0], form[1], form[2], form[3], form[4]);
+            assertEquals(form[5], ShadowToast.getTextOfLatestToast());
+        }
+        AppHost.setWifi(false);
+        signUp("Ali Raza", "ali@mail.pk", "12 Mall Road", "03001234567", "Lahore");
+        assertEquals("Sorry..! No internet ", ShadowToast.getTextOfLatestToast());
+        assertNull(AppHost.nextStarted(1000));
+        assertNull(preferences.getString("signupStatus", null));
+    }
 }
