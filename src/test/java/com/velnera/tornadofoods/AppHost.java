@@ -95,15 +95,9 @@ public class AppHost {
 
     /** Runs the main thread until the app starts an activity, or until the time is up (then null). */
     public static Intent nextStarted(long millis) throws InterruptedException {
-        long end = System.currentTimeMillis() + millis;
-        while (true) {
-            idle();
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null || System.currentTimeMillis() > end) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
+        Intent[] next = {null};
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null, millis);
+        return next[0];
     }
 
     /** Runs what the main thread has due, giving background work a moment to post its results. */
@@ -121,6 +115,7 @@ public class AppHost {
     /** Runs the main thread until the condition holds, or until the time is up. */
     public static boolean await(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;
+        idle();
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 return false;
@@ -145,15 +140,20 @@ public class AppHost {
         throw new AssertionError("no button shows " + text);
     }
 
-    /** Signs a new user up through the sign-up screen, as a first start does; returns the home intent. */
-    public static Intent signUp() throws Exception {
+    /** Fills the sign-up form as a user types it (name, email, address, phone, town) and taps Sign Up. */
+    public static Activity signUp(String... form) {
         Activity screen = Robolectric.buildActivity(com.velnera.tornadofoods.activities.SignUpActivity.class).setup().get();
-        String[] form = {"Sara Malik", "sara" + System.nanoTime() + "@mail.pk", "21 Canal View", "03211234567", "Lahore"};
         int[] fields = {R.id.editText1, R.id.editText2, R.id.editText3, R.id.editText4, R.id.editText8};
         for (int i = 0; i < fields.length; i++) {
             ((EditText) screen.findViewById(fields[i])).setText(form[i]);
         }
         tap(screen, "Sign Up");
+        return screen;
+    }
+
+    /** Signs a new user up through the sign-up screen, as a first start does; returns the home intent. */
+    public static Intent signUp() throws Exception {
+        signUp("Sara Malik", "sara" + System.nanoTime() + "@mail.pk", "21 Canal View", "03211234567", "Lahore");
         return nextStarted(10000);
     }
 

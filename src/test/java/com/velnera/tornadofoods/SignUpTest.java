@@ -4,19 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.EditText;
 
-import com.velnera.tornadofoods.activities.SignUpActivity;
 import com.velnera.tornadofoods.activities.TornadoMainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -32,21 +28,9 @@ public class SignUpTest {
         preferences = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Fills the form as a user types it and taps Sign Up; returns the screen. */
-    static Activity signUp(String name, String email, String address, String phone, String town) {
-        Activity screen = Robolectric.buildActivity(SignUpActivity.class).setup().get();
-        ((EditText) screen.findViewById(R.id.editText1)).setText(name);
-        ((EditText) screen.findViewById(R.id.editText2)).setText(email);
-        ((EditText) screen.findViewById(R.id.editText3)).setText(address);
-        ((EditText) screen.findViewById(R.id.editText4)).setText(phone);
-        ((EditText) screen.findViewById(R.id.editText8)).setText(town);
-        AppHost.tap(screen, "Sign Up");
-        return screen;
-    }
-
     @Test
     public void registrationStoresTheProfileAndOpensHome() throws Exception {
-        signUp("Ayesha Khan", "ayesha@mail.pk", "12 Mall Road", "03001234567", "Lahore");
+        AppHost.signUp("Ayesha Khan", "ayesha@mail.pk", "12 Mall Road", "03001234567", "Lahore");
 
         Intent home = AppHost.nextStarted(10000);
         assertEquals(TornadoMainActivity.class.getName(), home.getComponent().getClassName());
@@ -59,7 +43,7 @@ public class SignUpTest {
         assertTrue(preferences.getString("user_id", "").matches("[0-9]+"));
 
         // the stand-in kept the user: the same email again is refused with "4"
-        signUp("Ayesha Khan", "ayesha@mail.pk", "12 Mall Road", "03001234567", "Lahore");
+        AppHost.signUp("Ayesha Khan", "ayesha@mail.pk", "12 Mall Road", "03001234567", "Lahore");
         AppHost.await(() -> "Sorry..Email is already found in the database".equals(ShadowToast.getTextOfLatestToast()), 10000);
         assertEquals("Sorry..Email is already found in the database", ShadowToast.getTextOfLatestToast());
     }
@@ -68,7 +52,7 @@ public class SignUpTest {
     public void failedRequestIsReportedAndNothingStored() throws Exception {
         AppHost.stopServer();
         try {
-            signUp("Bilal Ahmed", "bilal@mail.pk", "House 5 Street 9", "03007654321", "Multan");
+            AppHost.signUp("Bilal Ahmed", "bilal@mail.pk", "House 5 Street 9", "03007654321", "Multan");
             AppHost.await(() -> ShadowToast.getTextOfLatestToast() != null, 10000);
             assertEquals("Sorry..Registration fail Due To Null Result", ShadowToast.getTextOfLatestToast());
             assertNull(preferences.getString("signupStatus", null));
@@ -88,11 +72,11 @@ public class SignUpTest {
                 {"Ali Raza", "ali@mail.pk", "12 Mall", "03001234567", "Lahore", "Give Proper Address"},
                 {"Ali Raza", "ali@mail.pk", "12 Mall Road", "030012", "Lahore", "Give Proper Phone Number"}};
         for (String[] form : forms) {
-            signUp(form[0], form[1], form[2], form[3], form[4]);
+            AppHost.signUp(form[0], form[1], form[2], form[3], form[4]);
             assertEquals(form[5], ShadowToast.getTextOfLatestToast());
         }
         AppHost.setWifi(false);
-        signUp("Ali Raza", "ali@mail.pk", "12 Mall Road", "03001234567", "Lahore");
+        AppHost.signUp("Ali Raza", "ali@mail.pk", "12 Mall Road", "03001234567", "Lahore");
         assertEquals("Sorry..! No internet ", ShadowToast.getTextOfLatestToast());
         assertNull(AppHost.nextStarted(1000));
         assertNull(preferences.getString("signupStatus", null));
