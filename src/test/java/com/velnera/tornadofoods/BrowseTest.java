@@ -1,17 +1,23 @@
 package com.velnera.tornadofoods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v4.widget.CursorAdapter;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.velnera.tornadofoods.database.AppDatabase;
 import com.velnera.tornadofoods.showroomactivities.BurgerShowOff;
 import com.velnera.tornadofoods.showroomactivities.ChickenShowOff;
 import com.velnera.tornadofoods.showroomactivities.CoffeeShowOff;
@@ -29,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
@@ -102,5 +109,52 @@ public class BrowseTest {
         } finally {
             AppHost.startServer();
         }
+    }
+
+    @Test
+    public void onMobileDataAFirstVisitListsTheDownloadedRows() throws Exception {
+        AppHost.startServer();
+        AppHost.setWifi(false);
+        AppDatabase database = new AppDatabase(RuntimeEnvironment.getApplication());
+        database.open();
+        for (int position = 0; position < 10; position++) {
+            database.clearAllDatabase();
+            assertTrue(names(open(position), HomeTest.CATEGORIES[position]).length() > 0);
+        }
+    }
+
+    @Test
+    public void aRowReboundToACachedPictureKeepsIt() throws Exception {
+        AppHost.startServer();
+        AppHost.setWifi(true);
+        reboundRowKeepsCachedPicture(open(9));
+    }
+
+    /** Binds a row to an item whose picture is still loading, then to one whose picture is cached. */
+    static void reboundRowKeepsCachedPicture(ListView list) throws Exception {
+        CursorAdapter adapter = (CursorAdapter) list.getAdapter();
+        Cursor rows = adapter.getCursor();
+        File[] pictures = new File[2];
+        for (int i = 0; i < 2; i++) {
+            adapter.getView(i, null, list);
+            rows.moveToPosition(i);
+            pictures[i] = new File(list.getContext().getFilesDir(), rows.getString(rows.getColumnIndexOrThrow("item_pic_link")).replaceAll(".*/", ""));
+        }
+        assertTrue(AppHost.await(() -> pictures[0].exists() && pictures[1].exists(), 10000));
+        pictures[1].delete();
+        View row = adapter.newView(list.getContext(), rows, list);
+        ImageView icon = row.findViewById(R.id.imageButton);
+        icon.layout(0, 0, 100, 100);
+        rows.moveToPosition(1);
+        adapter.bindView(row, list.getContext(), rows);
+        rows.moveToPosition(0);
+        adapter.bindView(row, list.getContext(), rows);
+        Drawable cached = icon.getDrawable();
+        // Picasso hands its results on after a delay on the phone's clock
+        for (int i = 0; i < 20 && icon.getDrawable() == cached; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        }
+        assertSame(cached, icon.getDrawable());
     }
 }

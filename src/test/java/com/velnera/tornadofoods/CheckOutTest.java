@@ -48,7 +48,7 @@ public class CheckOutTest {
         database.open();
         new ShoppingCartItems(RuntimeEnvironment.getApplication());
         for (int i = 0; i < subtotals.length; i++) {
-            ShoppingCartItems.addItemToOrder(1, "No", subtotals[i], "" + (i + 1), "Item " + i, "i" + i + ".png", "no", "Burger", database);
+            ShoppingCartItems.addItemToOrder(1, "No", subtotals[i], "" + (i + 1), "Item " + i, "http://localhost:8765/pictures/i" + i + ".png", "no", "Burger", database);
         }
         return (CheckOut) AppHost.start(new Intent(RuntimeEnvironment.getApplication(), CheckOut.class));
     }
@@ -127,12 +127,27 @@ public class CheckOutTest {
         assertTrue(sms.getText().contains("margherita     1200 * 1 =1200"));
         assertTrue(sms.getText().contains("Total =   1380"));
 
-        sms.getSentIntent().send(screen, Activity.RESULT_OK, null);
-        AppHost.idle();
+        // each of the two texts reports sent and delivered; each report is taken once, and no receiver stays
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 2; i++) {
+            sms.getSentIntent().send(screen, Activity.RESULT_OK, null);
+            AppHost.idle();
+            sms.getDeliveryIntent().send(screen, Activity.RESULT_OK, null);
+            AppHost.idle();
+        }
         assertEquals("Order Placed Successfully", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 4, ShadowToast.shownToastCount());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+                .noneMatch(wrapper -> wrapper.broadcastReceiver.getClass().getName().contains("SmsSender")));
         assertEquals("1", orderColumn(screen, "order_status"));
         assertEquals("1380", orderColumn(screen, "order_total"));
         assertEquals("Sara Malik,03211234567,21 Canal View", orderColumn(screen, "order_extra_detail"));
+    }
+
+    @Test
+    public void aRowReboundToACachedPictureKeepsIt() throws Exception {
+        AppHost.startServer();
+        BrowseTest.reboundRowKeepsCachedPicture(checkout(500, 250).findViewById(R.id.ordersList));
     }
 
     @Test

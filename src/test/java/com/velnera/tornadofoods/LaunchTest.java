@@ -56,7 +56,7 @@ public class LaunchTest {
         pizzas.moveToFirst();
         assertEquals("Margherita", pizzas.getString(pizzas.getColumnIndexOrThrow("item_name")));
         assertEquals("Sizes(500,800,1200)", pizzas.getString(pizzas.getColumnIndexOrThrow("item_extra")));
-        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK), PreferenceManager
+        assertEquals(Calendar.getInstance().get(Calendar.YEAR) * 1000 + Calendar.getInstance().get(Calendar.DAY_OF_YEAR), PreferenceManager
                 .getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getInt("day", 0));
     }
 }

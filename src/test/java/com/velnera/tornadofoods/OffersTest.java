@@ -1,6 +1,7 @@
 package com.velnera.tornadofoods;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,5 +72,20 @@ public class OffersTest {
         AppHost.tap(offers, "Next");
         AppHost.tap(offers, "Previous");
         assertEquals("0 of 0", DetailTest.text(offers, R.id.info));
+    }
+
+    @Test
+    public void aBannerThatIsNoPictureIsNotCached() throws Exception {
+        AppHost.startServer();
+        AppHost.setWifi(true);
+        AppDatabase database = new AppDatabase(RuntimeEnvironment.getApplication());
+        database.open();
+        database.insertNotification("Offer", "http://localhost:8765/appFiles/getItems.php");
+        // as on a phone, data that is no picture decodes to null
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        open();
+        AppHost.finishBackgroundWork();
+        File cached = new File(new File(RuntimeEnvironment.getApplication().getFilesDir(), "notifications"), "getItems.php");
+        assertFalse(AppHost.await(cached::exists, 2000));
     }
 }

@@ -109,6 +109,8 @@ public class BurgerActivity extends AppCompatActivity {
             // The adapter is set only when the parse produced items. An empty list leaves the list
             // view as it was.
             if (list.size() > 0) {
+                dataCursor.close();
+                dataCursor = mAppDatabase.getCategoryItems(category);
                 mItemsAdapter = new ItemsAdapter(getApplicationContext(), dataCursor);
                 categoriesListView.setAdapter(mItemsAdapter);
             }
@@ -139,5 +141,13 @@ public class BurgerActivity extends AppCompatActivity {
                 }
             }
         });
+    }
+
+    // The database stays open, because LoadListData may still be saving through it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pd.dismiss();
+        dataCursor.close();
     }
 }

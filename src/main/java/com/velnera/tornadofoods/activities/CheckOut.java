@@ -114,7 +114,7 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener,
                         // the adapter. The total is then recomputed so it matches the remaining
                         // lines.
                         dataCursor = mAppDatabase.getOderDetail(orderId + "");
-                        mCheckoutAdapter.swapCursor(dataCursor);
+                        mCheckoutAdapter.swapCursor(dataCursor).close();
                         mCheckoutAdapter.notifyDataSetChanged();
                         calculateTotal();
 

@@ -118,6 +118,8 @@ public class CoffeeActivity extends AppCompatActivity {
             // If the download parses to an empty list, the ListView keeps whatever adapter it
             // already had.
             if (list.size()>0){
+                dataCursor.close();
+                dataCursor = mAppDatabase.getCategoryItems(category);
                 mItemsAdapter = new ItemsAdapter(getApplicationContext(),dataCursor);
                 categoriesListView.setAdapter(mItemsAdapter);
             }
@@ -150,4 +152,11 @@ public class CoffeeActivity extends AppCompatActivity {
         });
     }
 
+    // The database stays open, because LoadListData may still be saving through it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pd.dismiss();
+        dataCursor.close();
+    }
 }

@@ -116,6 +116,8 @@ public class ColddrinksActivity extends AppCompatActivity {
             pd.dismiss();
             // Nothing is rebound when the parsed list is empty.
             if (list.size()>0){
+                dataCursor.close();
+                dataCursor = mAppDatabase.getCategoryItems(category);
                 mItemsAdapter = new ItemsAdapter(getApplicationContext(),dataCursor);
                 categoriesListView.setAdapter(mItemsAdapter);
             }
@@ -149,4 +151,11 @@ public class ColddrinksActivity extends AppCompatActivity {
         });
     }
 
+    // The database stays open, because LoadListData may still be saving through it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pd.dismiss();
+        dataCursor.close();
+    }
 }

@@ -113,7 +113,9 @@ public class Deals extends AppCompatActivity {
             super.onPostExecute(aVoid);
             pd.dismiss();
             // The adapter is rebound after every download, whether or not any items came back,
-            // using the cursor from loadDataIntoList.
+            // over the rows stored by this download.
+            dataCursor.close();
+            dataCursor= mAppDatabase.getCategoryItems(category);
             mItemsAdapter = new ItemsAdapter(getApplicationContext(),dataCursor);
             categoriesListView.setAdapter(mItemsAdapter);
         }
@@ -142,4 +144,11 @@ public class Deals extends AppCompatActivity {
         });
     }
 
+    // The database stays open, because LoadListData may still be saving through it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pd.dismiss();
+        dataCursor.close();
+    }
 }

@@ -114,6 +114,8 @@ public class IcecreamActivity extends AppCompatActivity {
             pd.dismiss();
             // An empty result leaves the list without a new adapter.
             if (list.size()>0){
+                dataCursor.close();
+                dataCursor= mAppDatabase.getCategoryItems(category);
                 mItemsAdapter = new ItemsAdapter(getApplicationContext(),dataCursor);
                 categoriesListView.setAdapter(mItemsAdapter);
             }
@@ -143,4 +145,11 @@ public class IcecreamActivity extends AppCompatActivity {
         });
     }
 
+    // The database stays open, because LoadListData may still be saving through it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pd.dismiss();
+        dataCursor.close();
+    }
 }

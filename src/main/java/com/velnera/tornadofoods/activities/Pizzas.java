@@ -148,10 +148,20 @@ public class Pizzas extends AppCompatActivity {
             super.onPostExecute(aVoid);
             pd.dismiss();
             if(list.size()>0){
+                dataCursor.close();
+                dataCursor = mAppDatabase.getCategoryItems(category);
                 mItemsAdapter = new ItemsAdapter(getApplicationContext(), dataCursor);
                 pizzasListView.setAdapter(mItemsAdapter);
             }
 
         }
+    }
+
+    // The database stays open, because LoadListData may still be saving through it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pd.dismiss();
+        dataCursor.close();
     }
 }

@@ -141,9 +141,19 @@ public class ShankesActivity extends AppCompatActivity {
             super.onPostExecute(aVoid);
             pd.dismiss();
             if(list.size()>0){
+                dataCursor.close();
+                dataCursor = mAppDatabase.getCategoryItems(category);
                 mItemsAdapter = new ItemsAdapter(getApplicationContext(), dataCursor);
                 categoriesListView.setAdapter(mItemsAdapter);
             }
         }
+    }
+
+    // The database stays open, because LoadListData may still be saving through it.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pd.dismiss();
+        dataCursor.close();
     }
 }

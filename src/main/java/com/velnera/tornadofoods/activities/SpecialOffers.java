@@ -57,8 +57,8 @@ public class SpecialOffers extends AppCompatActivity {
 
         mAppDatabase = new AppDatabase(this);
         mAppDatabase.open();
-        // The cursor stays open for the life of the screen. The previous and next buttons move it
-        // row by row.
+        // The cursor stays open for the life of the screen, until onDestroy. The previous and next
+        // buttons move it row by row.
         notificationsData = mAppDatabase.getNotifications();
 
         banner = (ImageView) findViewById(R.id.bannerImage);
@@ -95,6 +95,14 @@ public class SpecialOffers extends AppCompatActivity {
         }
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        pd.dismiss();
+        notificationsData.close();
+        mAppDatabase.close();
     }
 
     public void doReverseAction(View v) {
@@ -199,10 +207,13 @@ public class SpecialOffers extends AppCompatActivity {
             try {
                 InputStream in = (InputStream) new URL(strings[0]).getContent();
                 bb = BitmapFactory.decodeStream(in);
+                in.close();
 
 
                 String imgName = strings[0].substring(strings[0].lastIndexOf("/") + 1, strings[0].length());
-                saveImage(getApplicationContext(), imgName, bb);
+                // Content that is no picture is not cached, so it is fetched again next time.
+                if (bb != null)
+                    saveImage(getApplicationContext(), imgName, bb);
             } catch (IOException e) {
                 e.printStackTrace();
             }

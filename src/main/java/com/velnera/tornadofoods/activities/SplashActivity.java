@@ -80,6 +80,7 @@ public class SplashActivity extends AppCompatActivity {
     }
     public void onDestroy() {
         super.onDestroy();
+        pd.dismiss();
     }
 
     final class MyWorker extends AsyncTask<Void, Integer, Void> {
@@ -104,9 +105,9 @@ public class SplashActivity extends AppCompatActivity {
         protected Void doInBackground(final Void... params) {
 
             Calendar calendar = Calendar.getInstance();
-            // DAY_OF_WEEK is 1 to 7 and the stored default is 0, so the first online launch always
-            // refreshes. A launch on the same weekday a week later skips the refresh.
-            int day = calendar.get(Calendar.DAY_OF_WEEK);
+            // The year and the day of the year, e.g. 2026351, never 0 like the stored default, so
+            // the first online launch always refreshes, and so does the first one of each later day.
+            int day = calendar.get(Calendar.YEAR) * 1000 + calendar.get(Calendar.DAY_OF_YEAR);
 
             int saveDay = mSharedPreferences.getInt("day", 0);
 
@@ -134,6 +135,7 @@ public class SplashActivity extends AppCompatActivity {
                 List<ItemsModel> itemsList = JSONHandler.parseItemsJSON(json_items_string);
 
                 JSONHandler.saveListItemsIntoDb(itemsList, mAppDatabase);
+                mAppDatabase.close();
 
                 // The day is saved only after the items are stored, so a refresh that throws first
                 // is retried on the next launch.

@@ -109,6 +109,12 @@ public class TornadoMainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppDatabase.close();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         getMenuInflater().inflate(R.menu.menu_tornado_main, menu);
@@ -145,6 +151,7 @@ public class TornadoMainActivity extends AppCompatActivity {
                 } else {
                     Toast.makeText(TornadoMainActivity.this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
                 }
+                c.close();
             }
         } else {
             // Items not handled here go to the superclass, which returns its own result.

@@ -67,6 +67,8 @@ public class CheckoutAdapter extends CursorAdapter  {
         // When present, this file is the 200px-high thumbnail written by saveImage. A freshly
         // saved image is used from the next bind on.
         if (fileExistance(imgName)) {
+            // A network load still pending for this recycled row would overwrite the cached picture.
+            Picasso.with(context).cancelRequest(icon);
             icon.setImageBitmap(getImageBitmap(context, imgName));
         } else {
             // Picasso shows the image now while saveImage downloads it again for the local cache.
@@ -115,7 +117,9 @@ public class CheckoutAdapter extends CursorAdapter  {
                 try {
 
                     URL url = new URL(picUrl);
-                    Bitmap bb = BitmapFactory.decodeStream((InputStream)url.getContent());
+                    InputStream in = (InputStream) url.getContent();
+                    Bitmap bb = BitmapFactory.decodeStream(in);
+                    in.close();
                     if(bb!=null){
 
                         // Full-size copy, prefixed with "1"
@@ -129,11 +133,13 @@ public class CheckoutAdapter extends CursorAdapter  {
                         // thumbnail.
                         Float ratio = width/height;
                         // Thumbnail 200px high, keeping the aspect ratio
-                        out = context.openFileOutput(name, Context.MODE_MULTI_PROCESS);
+                        out = context.openFileOutput(name + ".part", Context.MODE_MULTI_PROCESS);
                         Bitmap thumbNail = Bitmap.createScaledBitmap(bb, (int)(200 * ratio), 200, false);
                         thumbNail.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                         out.close();
+                        // Renamed once complete, so fileExistance never finds a half-written file.
+                        context.getFileStreamPath(name + ".part").renameTo(context.getFileStreamPath(name));
 
                     }
 

@@ -45,10 +45,11 @@ public class ItemsAdapter extends CursorAdapter {
         TextView name = (TextView) convertView.findViewById(R.id.textView);
         TextView description = (TextView) convertView.findViewById(R.id.textView2);
         name.setText(item_name);
-        // The description is set only when present. Otherwise the recycled row keeps the text it
-        // had before.
+        // A missing description clears the text that a recycled row had before.
         if (item_desc != null) {
             description.setText(item_desc);
+        } else {
+            description.setText("");
         }
 
         // "…/menu/burger.png" gives "burger.png". URLs ending in the same name share one cached
@@ -58,6 +59,8 @@ public class ItemsAdapter extends CursorAdapter {
         // A thumbnail cached by saveImage is used only once the background write has finished, so
         // the first binds fall back to Picasso.
         if (fileExistance(imgName)) {
+            // A network load still pending for this recycled row would overwrite the cached picture.
+            Picasso.with(context).cancelRequest(icon);
             icon.setImageBitmap(getImageBitmap(context, imgName));
         } else {
             // Picasso fills the row at once, and saveImage fetches the same URL separately to
@@ -109,7 +112,9 @@ public class ItemsAdapter extends CursorAdapter {
                 try {
 
                     URL url = new URL(picUrl);
-                    Bitmap bb = BitmapFactory.decodeStream((InputStream) url.getContent());
+                    InputStream in = (InputStream) url.getContent();
+                    Bitmap bb = BitmapFactory.decodeStream(in);
+                    in.close();
                     if (bb != null) {
 
                         // Full-size copy, prefixed with "1"
@@ -121,12 +126,14 @@ public class ItemsAdapter extends CursorAdapter {
                         Float height = new Float(bb.getHeight());
                         Float ratio = width / height;
                         // Thumbnail 200px high, keeping the aspect ratio
-                        out = context.openFileOutput(name, Context.MODE_MULTI_PROCESS);
+                        out = context.openFileOutput(name + ".part", Context.MODE_MULTI_PROCESS);
                         // For example, 600x800 gives a ratio of 0.75 and a 150x200 thumbnail.
                         Bitmap thumbNail = Bitmap.createScaledBitmap(bb, (int) (200 * ratio), 200, false);
                         thumbNail.compress(Bitmap.CompressFormat.JPEG, 100, out);
 
                         out.close();
+                        // Renamed once complete, so fileExistance never finds a half-written file.
+                        context.getFileStreamPath(name + ".part").renameTo(context.getFileStreamPath(name));
 
                     }
 

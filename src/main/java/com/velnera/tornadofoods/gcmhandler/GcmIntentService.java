@@ -80,9 +80,9 @@ public class GcmIntentService extends IntentService {
 
                     break;
             }
-            // Releases the wake lock held for this intent; it must come after the work above.
-            GcmBroadcastReceiver.completeWakefulIntent(intent);
         }
+        // Releases the wake lock held for this intent; it must come after the work above.
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
 

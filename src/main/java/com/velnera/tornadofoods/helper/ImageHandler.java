@@ -52,6 +52,8 @@ public class ImageHandler {
 					
 			
 				Bitmap bb = BitmapFactory.decodeStream((InputStream)new URL(picUrl).getContent());
+				// Content that is no picture decodes to null, and nothing is saved.
+				if (bb == null) return;
 				// The full-size copy goes under "1" + name; the thumbnail keeps the plain name.
 				FileOutputStream out = context.openFileOutput("1"+name, Context.MODE_MULTI_PROCESS ); 
 				bb.compress(Bitmap.CompressFormat.JPEG, 100, out);

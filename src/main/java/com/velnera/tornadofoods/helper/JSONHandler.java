@@ -84,6 +84,8 @@ public class JSONHandler {
                     inputReader = null;
                     in = null;
                     connection = null;
+                } else if (connection != null) {
+                    connection.disconnect();
                 }
             } catch (IOException ex) {
                 ex.printStackTrace();

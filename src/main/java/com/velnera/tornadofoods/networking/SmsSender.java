@@ -55,8 +55,9 @@ public class SmsSender {
 
             @Override
             public void onReceive(Context arg0, Intent arg1) {
-                // Each part raises its own sent broadcast, so smsSent may run once per part.
-                // Result codes not listed produce no callback.
+                // Each receiver reports one result and is removed, so the sent reports of later
+                // texts don't reach it. Result codes not listed produce no callback.
+                mContext.unregisterReceiver(this);
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         mContext.smsSent(1);
@@ -82,6 +83,7 @@ public class SmsSender {
         mContext.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                mContext.unregisterReceiver(this);
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         mContext.smsSent(1);

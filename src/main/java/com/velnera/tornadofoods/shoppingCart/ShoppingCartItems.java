@@ -55,6 +55,7 @@ public class ShoppingCartItems{
                     }
                 }
             }
+            c.close();
         }
     }
 

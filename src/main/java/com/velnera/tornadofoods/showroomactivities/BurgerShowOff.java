@@ -151,6 +151,7 @@ public class BurgerShowOff extends AppCompatActivity implements View.OnClickList
             }else{
                 Toast.makeText(this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
             }
+            c.close();
         }
     }
 
@@ -159,5 +160,11 @@ public class BurgerShowOff extends AppCompatActivity implements View.OnClickList
         // Burgers take no size or note, so fixed "No" and "no" are passed with category "Burger".
         mShoppingCart.addItemToOrder(order_quantity,"No",pizza_price,item_id,pizza_name,imageLink,"no","Burger",mAppDatabase);
         Toast.makeText(this, "Item added to Cart", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppDatabase.close();
     }
 }

@@ -145,6 +145,7 @@ public class ChickenShowOff extends AppCompatActivity implements View.OnClickLis
             }else{
                 Toast.makeText(this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
             }
+            c.close();
         }
     }
 
@@ -153,5 +154,11 @@ public class ChickenShowOff extends AppCompatActivity implements View.OnClickLis
         // Chicken items have no size or note, so "No" and "no" are fixed, with category "Chicken".
         mShoppingCart.addItemToOrder(order_quantity,"No",pizza_price,item_id,pizza_name,imageLink,"no","Chicken",mAppDatabase);
         Toast.makeText(this, "Item added to Cart", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppDatabase.close();
     }
 }

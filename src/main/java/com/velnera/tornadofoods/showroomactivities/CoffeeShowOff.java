@@ -131,6 +131,7 @@ public class CoffeeShowOff extends AppCompatActivity implements View.OnClickList
             }else{
                 Toast.makeText(this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
             }
+            c.close();
         }
 
 
@@ -159,5 +160,11 @@ public class CoffeeShowOff extends AppCompatActivity implements View.OnClickList
         mShoppingCart.addItemToOrder(order_quantity,"No",pizza_price,item_id,pizza_name,imageLink,extra,"Coffee",mAppDatabase);
         Toast.makeText(this, "Item added to Cart", Toast.LENGTH_SHORT).show();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppDatabase.close();
     }
 }

@@ -184,36 +184,35 @@ public class ColddrinksShowOff extends AppCompatActivity implements View.OnClick
         spinnerSize.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // Switches pizza_price to the chosen size's unit price. The label then shows that
-                // unit price whatever the current quantity is, and 0 marks the size as not
-                // available.
+                // Switches pizza_price to the chosen size's unit price. The label then shows the
+                // total for the current quantity, and 0 marks the size as not available.
                 pizza_price = Integer.parseInt(priceArr[position]);
                 if (categories2.get(position).equals("Reg Drink")) {
                     if(pizza_price==0){
                         pizza_price_label.setText(" Item not available.");
                     }else
-                    pizza_price_label.setText("PKR "+pizza_price);
+                    pizza_price_label.setText("PKR " + pizza_price * Integer.parseInt(quantity.getText().toString()));
 
                 }
                 else if(categories2.get(position).equals("Tin Pack")){
                     if(pizza_price==0){
                         pizza_price_label.setText(" Item not available.");
                     }else {
-                        pizza_price_label.setText("PKR " + pizza_price);
+                        pizza_price_label.setText("PKR " + pizza_price * Integer.parseInt(quantity.getText().toString()));
                     }
                 }
                 else if(categories2.get(position).equals("1 Liter")){
                     if(pizza_price==0){
                         pizza_price_label.setText(" Item not available.");
                     }else {
-                        pizza_price_label.setText("PKR " + pizza_price);
+                        pizza_price_label.setText("PKR " + pizza_price * Integer.parseInt(quantity.getText().toString()));
                     }
                 }
                 else if(categories2.get(position).equals("1.5 Liter")){
                     if(pizza_price==0){
                         pizza_price_label.setText(" Item not available.");
                     }else {
-                        pizza_price_label.setText("PKR " + pizza_price);
+                        pizza_price_label.setText("PKR " + pizza_price * Integer.parseInt(quantity.getText().toString()));
                     }                }
             }
 
@@ -243,6 +242,7 @@ public class ColddrinksShowOff extends AppCompatActivity implements View.OnClick
                     startActivity(intent);
                 } else Toast.makeText(this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
             } else Toast.makeText(this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
+            c.close();
         }
     }
 
@@ -279,7 +279,9 @@ public class ColddrinksShowOff extends AppCompatActivity implements View.OnClick
             }
         }
 
-
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppDatabase.close();
+    }
 }

@@ -170,6 +170,7 @@ public class DealsShowOff extends AppCompatActivity implements View.OnClickListe
                     startActivity(intent);
                 } else Toast.makeText(this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
             } else Toast.makeText(this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
+            c.close();
         }
     }
 
@@ -184,5 +185,11 @@ public class DealsShowOff extends AppCompatActivity implements View.OnClickListe
         ShoppingCartItems.addItemToOrder(order_quantity, "No", pizza_price, item_id,
                                      pizza_name,imageLink, comment,"Deals",mAppDatabase);
         Toast.makeText(this, "Item added to Cart",Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppDatabase.close();
     }
 }

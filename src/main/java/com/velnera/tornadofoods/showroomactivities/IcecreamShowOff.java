@@ -164,6 +164,7 @@ public class IcecreamShowOff extends AppCompatActivity implements View.OnClickLi
                     startActivity(intent);
                 } else Toast.makeText(this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
             } else Toast.makeText(this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
+            c.close();
         }
     }
 
@@ -178,5 +179,11 @@ public class IcecreamShowOff extends AppCompatActivity implements View.OnClickLi
         ShoppingCartItems.addItemToOrder(order_quantity, "No", pizza_price, item_id,
                                      pizza_name,imageLink, comment,"Burger",mAppDatabase);
         Toast.makeText(this, "Item added to Cart",Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppDatabase.close();
     }
 }

@@ -166,6 +166,7 @@ public class KidsCornerShowOff extends AppCompatActivity implements View.OnClick
                     startActivity(intent);
                 } else Toast.makeText(this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
             } else Toast.makeText(this, "Cart is empty...Please add item to cart first", Toast.LENGTH_LONG).show();
+            c.close();
         }
     }
 
@@ -180,5 +181,11 @@ public class KidsCornerShowOff extends AppCompatActivity implements View.OnClick
         ShoppingCartItems.addItemToOrder(order_quantity, "No", pizza_price, item_id,
                                      pizza_name,imageLink, comment,"Burger",mAppDatabase);
         Toast.makeText(this, "Item added to Cart",Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppDatabase.close();
     }
 }

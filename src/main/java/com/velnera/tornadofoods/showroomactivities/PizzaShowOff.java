@@ -178,13 +178,13 @@ public class PizzaShowOff extends AppCompatActivity implements View.OnClickListe
                 pizza_price = Integer.parseInt(priceArr[position]);
 
                 if (categories2.get(position).equals("Small")) {
-                    pizza_price_label.setText("PKR " + pizza_price);
+                    pizza_price_label.setText("PKR " + pizza_price * Integer.parseInt(quantity.getText().toString()));
                 }
                 else if (categories2.get(position).equals("Medium")) {
-                    pizza_price_label.setText("PKR " +pizza_price);
+                    pizza_price_label.setText("PKR " + pizza_price * Integer.parseInt(quantity.getText().toString()));
                 }
                 else if (categories2.get(position).equals("Large")) {
-                    pizza_price_label.setText("PKR " + pizza_price);
+                    pizza_price_label.setText("PKR " + pizza_price * Integer.parseInt(quantity.getText().toString()));
                 }
             }
 
@@ -229,6 +229,7 @@ public class PizzaShowOff extends AppCompatActivity implements View.OnClickListe
                         Toast.LENGTH_LONG).show();
 
             }
+            c.close();
         }
     }
 
@@ -299,5 +300,11 @@ public class PizzaShowOff extends AppCompatActivity implements View.OnClickListe
         //Inserting values into database and UI
         mShoppingCart.addItemToOrder(order_quantity, item_size, pizza_price, item_id, pizza_name, imageLink, item_extra, "Pizzas", mAppDatabase);
         Toast.makeText(this, "Item added to Cart", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppDatabase.close();
     }
 }

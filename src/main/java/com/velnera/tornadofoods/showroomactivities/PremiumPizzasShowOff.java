@@ -167,13 +167,13 @@ public class PremiumPizzasShowOff extends AppCompatActivity implements View.OnCl
                 pizza_price = Integer.parseInt(priceArr[position]);
 
                 if (categories2.get(position).equals("Small")) {
-                    pizza_price_label.setText("PKR " + pizza_price);
+                    pizza_price_label.setText("PKR " + pizza_price * Integer.parseInt(quantity.getText().toString()));
                 }
                 else if (categories2.get(position).equals("Medium")) {
-                    pizza_price_label.setText("PKR " +pizza_price);
+                    pizza_price_label.setText("PKR " + pizza_price * Integer.parseInt(quantity.getText().toString()));
                 }
                 else if (categories2.get(position).equals("Large")) {
-                    pizza_price_label.setText("PKR " + pizza_price);
+                    pizza_price_label.setText("PKR " + pizza_price * Integer.parseInt(quantity.getText().toString()));
                 }
             }
 
@@ -218,6 +218,7 @@ public class PremiumPizzasShowOff extends AppCompatActivity implements View.OnCl
                         Toast.LENGTH_LONG).show();
 
             }
+            c.close();
 
         }
     }
@@ -286,5 +287,11 @@ public class PremiumPizzasShowOff extends AppCompatActivity implements View.OnCl
         // The selected size's unit price and the quantity are passed separately.
         mShoppingCart.addItemToOrder(order_quantity, item_size, pizza_price, item_id, pizza_name, imageLink, item_extra, "Pizzas", mAppDatabase);
         Toast.makeText(this, "Item added to Cart", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppDatabase.close();
     }
 }

@@ -176,6 +176,7 @@ public class ShakesShowOff extends AppCompatActivity implements View.OnClickList
                             Toast.LENGTH_LONG).show();
 
                 }
+                c.close();
 
             }
     }
@@ -190,5 +191,11 @@ public class ShakesShowOff extends AppCompatActivity implements View.OnClickList
         // Size and extra are fixed as "No" and "no", since this screen offers neither.
         mShoppingCart.addItemToOrder(order_quantity, "No", pizza_price, item_id, pizza_name, imageLink, "no", "Burger", mAppDatabase);
         Toast.makeText(this, "Item added to Cart", Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mAppDatabase.close();
     }
 }
