@@ -150,11 +150,11 @@ public class BrowseTest {
         rows.moveToPosition(0);
         adapter.bindView(row, list.getContext(), rows);
         Drawable cached = icon.getDrawable();
-        // Picasso hands its results on after a delay on the phone's clock
-        for (int i = 0; i < 20 && icon.getDrawable() == cached; i++) {
-            Thread.sleep(100);
+        // Picasso hands its results on after a delay on the phone's clock, so the clock moves on
+        AppHost.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        }
+            return icon.getDrawable() != cached;
+        }, 3000);
         assertSame(cached, icon.getDrawable());
     }
 }
