@@ -98,8 +98,6 @@ public class CheckOut extends AppCompatActivity implements View.OnClickListener,
         // NullPointerException on unboxing.
         final int position = (int) v.getTag();
         dataCursor.moveToPosition(position);
-        dataCursor.getInt(dataCursor.getColumnIndexOrThrow("fk_order_id"));
-        dataCursor.getInt(dataCursor.getColumnIndexOrThrow("fk_item_id"));
         alertDialog.setMessage("Want to Delete?");
         alertDialog.setPositiveButton("YES",
                 new DialogInterface.OnClickListener() {

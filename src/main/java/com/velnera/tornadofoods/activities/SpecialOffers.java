@@ -237,7 +237,6 @@ public class SpecialOffers extends AppCompatActivity {
                 @Override
                 public void run() {
                     FileOutputStream out = null;
-                    String filename = name;
                     try {
                         File f=new File(context.getFilesDir(), "notifications");
                         // mkdir creates only the last level; the app files directory already
@@ -246,7 +245,7 @@ public class SpecialOffers extends AppCompatActivity {
                             f.mkdir();
                         }
 
-                        File ff = new File(f,filename);
+                        File ff = new File(f,name);
 
                         out = new FileOutputStream(ff);
                         // Always saved as JPEG at quality 50, even when the name keeps a different
