@@ -19,6 +19,7 @@ import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
 import com.velnera.tornadofoods.R;
+import com.velnera.tornadofoods.helper.Constants;
 import com.velnera.tornadofoods.networking.CheckInternet;
 
 import java.io.ByteArrayOutputStream;
@@ -240,7 +241,7 @@ public class SignUpActivity extends AppCompatActivity {
                 GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(getApplicationContext());
                 try
                 {
-                    gcmRegId = gcm.register("YOUR_GCM_SENDER_ID");
+                    gcmRegId = gcm.register(Constants.GCM_SENDER_ID);
                     appVersion = getAppVersion(getApplicationContext());
                 } catch (IOException e) {
                     e.printStackTrace();

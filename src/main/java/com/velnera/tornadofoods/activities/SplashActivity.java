@@ -69,7 +69,7 @@ public class SplashActivity extends AppCompatActivity {
         super.onResume();
         // SYSTEM_UI_FLAG_FULLSCREEN needs API 16, so older versions use the window flag. This runs
         // in onResume so full screen is applied again after the app returns to the foreground.
-        if(Build.VERSION.SDK_INT < 16){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                     WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }

@@ -11,6 +11,7 @@ import android.support.v4.app.NotificationCompat;
 import com.velnera.tornadofoods.R;
 import com.velnera.tornadofoods.activities.SpecialOffers;
 import com.velnera.tornadofoods.database.AppDatabase;
+import com.velnera.tornadofoods.helper.Constants;
 
 /**
  * IntentService that stores each push message and its offer image path in AppDatabase, then posts
@@ -56,7 +57,7 @@ public class GcmIntentService extends IntentService {
 
             // CHECKING MESSAGE TYPE
             String msg_type = "";
-            String message = extras.getString("message");
+            String message = extras.getString(Constants.EXTRA_MESSAGE);
             String image_path = extras.getString("offer_path");
             // Missing fields are stored as "No" and "no", so the insert never receives null.
             if(message==null)message="No";
