@@ -19,9 +19,7 @@ public class CheckInternet {
         // Mobile data alone gives false. Wi-Fi must be connected, and an active network must also
         // exist and be connected or connecting.
         if (check.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
-            final ConnectivityManager connectivity = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-
-            NetworkInfo netInfo = connectivity.getActiveNetworkInfo();
+            NetworkInfo netInfo = check.getActiveNetworkInfo();
             if (netInfo != null && netInfo.isConnectedOrConnecting()) {
                 isInternetPresent = true;
             } else {
